@@ -1,0 +1,11 @@
+package com.fenralio.app;
+
+/**
+ * Both paths are built by plain concatenation, so the host keeps its trailing slash.
+ */
+public class UrlConstants {
+
+    public static final String INST_HOST = "https://instagram.com/";
+    public static final String MEDIA_URL = INST_HOST + "p/";
+
+}
