@@ -5,7 +5,7 @@ package com.fenralio.app;
  */
 public class UrlConstants {
 
-    public static final String INST_HOST = "https://instagram.com/";
+    public static final String INST_HOST = System.getProperty("inst.host", "https://instagram.com/");
     public static final String MEDIA_URL = INST_HOST + "p/";
 
 }

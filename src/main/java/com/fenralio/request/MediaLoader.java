@@ -62,8 +62,8 @@ public class MediaLoader {
         int startIndex = html.indexOf(key) + key.length();
         int endIndex = html.indexOf(";</script>");
 
-        String json = html.substring(startIndex, endIndex);
         try {
+            String json = html.substring(startIndex, endIndex);
             JSONObject data = new JSONObject(json);
             JSONObject media = data.getJSONObject("entry_data").getJSONArray("PostPage").getJSONObject(0).getJSONObject("graphql").getJSONObject("shortcode_media");
 
