@@ -22,8 +22,7 @@ public class BuyProTest {
 
     @Test
     public void lockedSlotOpensDialogAndBuyingFailsWithoutStore() throws Exception {
-        MainActivity activity = TestPages.launch();
-        TestPages.showVisitors(activity, TestPages.RANKED);
+        MainActivity activity = TestPages.showVisitors(TestPages.RANKED);
 
         TestPages.slot(activity, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -39,8 +38,7 @@ public class BuyProTest {
 
     @Test
     public void purchaseUnlocksEverySlot() throws Exception {
-        MainActivity activity = TestPages.launch();
-        TestPages.showVisitors(activity, TestPages.RANKED);
+        MainActivity activity = TestPages.showVisitors(TestPages.RANKED);
         TestPages.slot(activity, 3).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
 

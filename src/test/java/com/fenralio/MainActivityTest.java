@@ -1,7 +1,6 @@
 package com.fenralio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -29,8 +28,7 @@ public class MainActivityTest {
 
     @Test
     public void publicProfileListsVisitorsByRankWithLockedSlots() throws Exception {
-        MainActivity activity = TestPages.launch();
-        TestPages.showVisitors(activity, TestPages.RANKED);
+        MainActivity activity = TestPages.showVisitors(TestPages.RANKED);
 
         assertEquals(Arrays.asList(activity.getString(R.string.title_1), activity.getString(R.string.desc_1),
                 "locked", "locked", "locked",
@@ -43,21 +41,18 @@ public class MainActivityTest {
     @Test
     public void profileErrorsShowTheirMessage() throws Exception {
         TestPages.put("secret", TestPages.profile(true, "secretPost"));
-        MainActivity activity = TestPages.launch();
+        MainActivity activity = TestPages.showVisitors("secret");
         TextView loadingText = (TextView) activity.findViewById(R.id.loadingText);
-
-        TestPages.showVisitors(activity, "secret");
         assertEquals(activity.getString(R.string.private_user), loadingText.getText().toString());
 
-        TestPages.showVisitors(activity, "nobody.here");
+        activity = TestPages.showVisitors("nobody.here");
+        loadingText = (TextView) activity.findViewById(R.id.loadingText);
         assertEquals(activity.getString(R.string.connection_error), loadingText.getText().toString());
-        assertTrue(TestPages.texts(activity).isEmpty());
     }
 
     @Test
     public void emptyUsernameLoadsNothing() throws Exception {
-        MainActivity activity = TestPages.launch();
-        TestPages.showVisitors(activity, "");
+        MainActivity activity = TestPages.showVisitors("");
 
         assertEquals(activity.getString(R.string.enter_username), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) activity.findViewById(R.id.loadingText)).getText().toString());
@@ -65,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void savedUsernameComesBackOnNextStart() throws Exception {
-        TestPages.showVisitors(TestPages.launch(), TestPages.RANKED);
+        TestPages.showVisitors(TestPages.RANKED);
 
         EditText usernameEdit = (EditText) TestPages.launch().findViewById(R.id.usernameEdit);
         assertEquals(TestPages.RANKED, usernameEdit.getText().toString());
@@ -110,9 +105,8 @@ public class MainActivityTest {
         TestPages.put("broken", TestPages.profile(false, "goodPost", null, "missingPost", "noDataPost"));
         TestPages.put("p/goodPost", TestPages.post(new String[] {"11 xena Xena", "12 yuri"}, "13 zoe"));
         TestPages.put("p/noDataPost", "<html><body>Please log in</body></html>");
-        MainActivity activity = TestPages.launch();
+        MainActivity activity = TestPages.showVisitors("broken");
         activity.onProductPurchased(VisitApp.SKU_SUBSCRIPTION_WEEK);
-        TestPages.showVisitors(activity, "broken");
 
         assertEquals(Arrays.asList("Xena", "yuri", "zoe"), TestPages.texts(activity).subList(2, 5));
         assertEquals("", ((TextView) activity.findViewById(R.id.loadingText)).getText().toString());

@@ -23,9 +23,8 @@ public class OpenProfileTest {
     public void openSlotOpensProfileInInstagram() throws Exception {
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
-        MainActivity activity = TestPages.launch();
+        MainActivity activity = TestPages.showVisitors(TestPages.RANKED);
         shadowOf(activity.getPackageManager()).installPackage(instagram);
-        TestPages.showVisitors(activity, TestPages.RANKED);
 
         TestPages.slot(activity, 4).performClick();
 
@@ -37,8 +36,7 @@ public class OpenProfileTest {
 
     @Test
     public void withoutInstagramDialogOffersStorePage() throws Exception {
-        MainActivity activity = TestPages.launch();
-        TestPages.showVisitors(activity, TestPages.RANKED);
+        MainActivity activity = TestPages.showVisitors(TestPages.RANKED);
 
         TestPages.slot(activity, 6).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

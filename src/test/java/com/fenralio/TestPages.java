@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * The tests' Instagram: one local server for the test JVM, since UrlConstants reads its address
@@ -37,7 +38,8 @@ public class TestPages {
 
     /**
      * A public profile whose visitors rank gus (3), fay (2), then anna, ben, carl, dora, emil and
-     * hana (1 each) in load order; hana only commented. Without pro carl, emil and hana are open.
+     * hana (1 each) in load order, the first post loading last; hana only commented. Without pro
+     * carl, emil and hana are open.
      */
     static final String RANKED = "ranked";
 
@@ -52,7 +54,16 @@ public class TestPages {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String page = pages.get(exchange.getRequestURI().getPath().substring(1));
+                String path = exchange.getRequestURI().getPath().substring(1);
+                String page = pages.get(path);
+                if (path.startsWith("p/late")) {
+                    // answers after the other posts, so that the load order is known
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 byte[] body = (page != null ? page : "<html><head><title>Page Not Found</title></head></html>").getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(page != null ? 200 : 404, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -60,10 +71,11 @@ public class TestPages {
                 out.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        put(RANKED, profile(false, "rankA", "rankB"));
-        put("p/rankA", post(new String[] {"1 anna Anna", "2 ben Ben", "3 carl Carl", "4 dora Dora", "5 emil Emil", "6 fay Fay", "7 gus Gus"}, "8 hana Hana"));
-        put("p/rankB", post(new String[] {"7 gus Gus", "6 fay Fay"}, "7 gus Gus"));
+        put(RANKED, profile(false, "lateRank", "rank"));
+        put("p/rank", post(new String[] {"1 anna Anna", "2 ben Ben", "3 carl Carl", "4 dora Dora", "5 emil Emil", "6 fay Fay", "7 gus Gus"}, "8 hana Hana"));
+        put("p/lateRank", post(new String[] {"7 gus Gus", "6 fay Fay"}, "7 gus Gus"));
         System.setProperty("inst.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
@@ -110,8 +122,9 @@ public class TestPages {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Types the username, presses login and waits, ten seconds at most, for the load to end. */
-    static void showVisitors(MainActivity activity, String username) throws InterruptedException {
+    /** Starts the app, types the username, presses login and waits, ten seconds at most, for the load to end. */
+    static MainActivity showVisitors(String username) throws Exception {
+        MainActivity activity = launch();
         ((EditText) activity.findViewById(R.id.usernameEdit)).setText(username);
         activity.findViewById(R.id.login).performClick();
         TextView loadingText = (TextView) activity.findViewById(R.id.loadingText);
@@ -120,6 +133,7 @@ public class TestPages {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
     }
 
     /** Every text the list shows, position by position. */
