@@ -35,19 +35,17 @@ public class MainActivityTest {
                 activity.getString(R.string.title_2), activity.getString(R.string.desc_2),
                 "locked", "Carl", "locked",
                 "Emil", "Hana", ""), TestPages.texts(activity));
-        assertEquals("", ((TextView) activity.findViewById(R.id.loadingText)).getText().toString());
+        assertEquals("", TestPages.loadingText(activity));
     }
 
     @Test
     public void profileErrorsShowTheirMessage() throws Exception {
         TestPages.put("secret", TestPages.profile(true, "secretPost"));
         MainActivity activity = TestPages.showVisitors("secret");
-        TextView loadingText = (TextView) activity.findViewById(R.id.loadingText);
-        assertEquals(activity.getString(R.string.private_user), loadingText.getText().toString());
+        assertEquals(activity.getString(R.string.private_user), TestPages.loadingText(activity));
 
         activity = TestPages.showVisitors("nobody.here");
-        loadingText = (TextView) activity.findViewById(R.id.loadingText);
-        assertEquals(activity.getString(R.string.connection_error), loadingText.getText().toString());
+        assertEquals(activity.getString(R.string.connection_error), TestPages.loadingText(activity));
     }
 
     @Test
@@ -55,7 +53,7 @@ public class MainActivityTest {
         MainActivity activity = TestPages.showVisitors("");
 
         assertEquals(activity.getString(R.string.enter_username), ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) activity.findViewById(R.id.loadingText)).getText().toString());
+        assertEquals("", TestPages.loadingText(activity));
     }
 
     @Test
@@ -109,7 +107,7 @@ public class MainActivityTest {
         activity.onProductPurchased(VisitApp.SKU_SUBSCRIPTION_WEEK);
 
         assertEquals(Arrays.asList("Xena", "yuri", "zoe"), TestPages.texts(activity).subList(2, 5));
-        assertEquals("", ((TextView) activity.findViewById(R.id.loadingText)).getText().toString());
+        assertEquals("", TestPages.loadingText(activity));
     }
 
 }

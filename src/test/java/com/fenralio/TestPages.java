@@ -127,13 +127,16 @@ public class TestPages {
         MainActivity activity = launch();
         ((EditText) activity.findViewById(R.id.usernameEdit)).setText(username);
         activity.findViewById(R.id.login).performClick();
-        TextView loadingText = (TextView) activity.findViewById(R.id.loadingText);
         String loading = activity.getString(R.string.loading);
-        for (int i = 0; i < 500 && loadingText.getText().toString().equals(loading); i++) {
+        for (int i = 0; i < 500 && loadingText(activity).equals(loading); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    static String loadingText(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.loadingText)).getText().toString();
     }
 
     /** Every text the list shows, position by position. */
