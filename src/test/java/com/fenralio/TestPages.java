@@ -83,8 +83,9 @@ public class TestPages {
         pages.put(path, html);
     }
 
+    /** The data script, after another script that also ends in a semicolon. */
     private static String sharedData(String json) {
-        return "<html><body><script type=\"text/javascript\">window._sharedData = " + json + ";</script></body></html>";
+        return "<html><body><script>var config = {};</script><script type=\"text/javascript\">window._sharedData = " + json + ";</script></body></html>";
     }
 
     /** A profile page; a null code gives a node without one. */

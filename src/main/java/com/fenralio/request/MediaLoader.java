@@ -57,10 +57,10 @@ public class MediaLoader {
 
         // the page embeds its data as JSON in a script tag
         String key = "window._sharedData = ";
-        // The JSON is taken from after the marker up to the first closing script tag that follows
-        // a semicolon.
+        // The JSON is taken from after the marker up to the first closing script tag after it that
+        // follows a semicolon.
         int startIndex = html.indexOf(key) + key.length();
-        int endIndex = html.indexOf(";</script>");
+        int endIndex = html.indexOf(";</script>", startIndex);
 
         try {
             String json = html.substring(startIndex, endIndex);

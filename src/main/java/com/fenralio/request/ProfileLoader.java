@@ -40,7 +40,7 @@ public class ProfileLoader {
             // the page embeds its data as JSON in a script tag
             String key = "window._sharedData = ";
             int startIndex = html.indexOf(key) + key.length();
-            int endIndex = html.indexOf(";</script>");
+            int endIndex = html.indexOf(";</script>", startIndex);
             String json = html.substring(startIndex, endIndex);
             JSONObject data = new JSONObject(json);
             JSONObject user = data.getJSONObject("entry_data").getJSONArray("ProfilePage").getJSONObject(0).getJSONObject("user");
