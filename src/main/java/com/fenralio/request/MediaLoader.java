@@ -70,10 +70,10 @@ public class MediaLoader {
             JSONArray nodes = media.getJSONObject("edge_media_preview_like").getJSONArray("edges");
             // Likers are added before commenters, with no de-duplication, so one user can appear
             // twice. A failure while reading comments keeps the likers already added.
-            visitors.addAll(parsenodes(nodes));
+            visitors.addAll(parseNodes(nodes));
 
             nodes = media.getJSONObject("edge_media_to_comment").getJSONArray("edges");
-            visitors.addAll(parsenodes(nodes));
+            visitors.addAll(parseNodes(nodes));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -91,7 +91,7 @@ public class MediaLoader {
      * A node without an id or username throws and drops the whole batch; a missing picture becomes
      * an empty string.
      */
-    private List<User> parsenodes(JSONArray nodes) throws JSONException {
+    private List<User> parseNodes(JSONArray nodes) throws JSONException {
         List<User> users = new ArrayList<User>();
         for (int i = 0; i < nodes.length(); i++) {
             JSONObject node = nodes.getJSONObject(i).getJSONObject("node");
