@@ -46,11 +46,11 @@ public class VisitApp extends Application {
 	/**
 	 * Takes a package name; an unknown package throws NameNotFoundException and yields false.
 	 */
-	public boolean isAppInstalled(String uri) {
+	public boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
