@@ -106,7 +106,7 @@ public class VisitAdapter extends BaseAdapter {
 						User user = users.get(index);
 						holder.names[i].setText(user.name);
 						// Only the first three users get the male avatar style.
-						boolean male = index < 3 ? true : false;
+						boolean male = index < 3;
 						ImageUtils.loadAvatar(holder.avatars[i], male, user.avatar);
 					}
 				} else {
